@@ -1,0 +1,186 @@
+package com.rennevan.utils.ldap;
+
+import com.novell.ldap.LDAPAttribute;
+import com.novell.ldap.LDAPAttributeSet;
+import com.novell.ldap.LDAPConnection;
+import com.novell.ldap.LDAPEntry;
+import com.novell.ldap.LDAPException;
+import com.novell.ldap.LDAPModification;
+import com.novell.ldap.LDAPSearchResults;
+import com.rennevan.utils.messages.ExceptionHandler;
+
+import java.io.UnsupportedEncodingException;
+import java.util.Collection;
+
+/**
+ * Every operation opens its own connection with the fixed host, port and bind DN below.
+ */
+public class LdapGateway {
+
+    //Constants
+    private static String LdapHost = "192.168.0.4";
+    /**
+     * LDAPConnection.DEFAULT_PORT is the standard plain LDAP port, 389.
+     */
+    private static int LdapPort = LDAPConnection.DEFAULT_PORT;
+    private static int LdapVersion = LDAPConnection.LDAP_V3;
+    private static String LoginDN = "cn=Manager,dc=corp,dc=example";
+    private static String LoginPassword = "<ldap-password>";
+
+    //Class Methods
+
+    public static LDAPConnection getConnection() throws LDAPException, UnsupportedEncodingException
+    {
+        // Connect must come before bind. The password is sent as UTF-8 bytes. The caller owns the
+        // returned connection and must disconnect it.
+        LDAPConnection lc = new LDAPConnection();
+
+        //connect to the server
+        lc.connect(LdapHost, LdapPort);
+
+        //authenticate to the server
+        lc.bind(LdapVersion, LoginDN,
+                LoginPassword.getBytes("UTF8"));
+
+        return lc;
+    }
+
+    public static void closeConnection(LDAPConnection connection) throws LDAPException
+    {
+        connection.disconnect();
+    }
+
+    public static LDAPAttribute AttributeFactory(String name, String value)
+    {
+        return new LDAPAttribute(name, value);
+    }
+
+    public static LDAPAttribute AttributeFactory(String name, String[] values)
+    {
+        return new LDAPAttribute(name, values);
+    }
+
+    public static LDAPModification ModificationFactory(int mod, LDAPAttribute attrib)
+    {
+        return new LDAPModification(mod, attrib);
+    }
+
+    public static LDAPAttributeSet AttributeSetFactory(Collection<LDAPAttribute> attributes)
+    {
+        LDAPAttributeSet attributeSet = new LDAPAttributeSet();
+        for (LDAPAttribute attrib : attributes)
+        {
+            attributeSet.add(attrib);
+        }
+
+        return attributeSet;
+    }
+
+    public static LDAPEntry LDAPEntryFactory(String fullDN, LDAPAttributeSet attribSet)
+    {
+        return new LDAPEntry(fullDN, attribSet);
+    }
+
+    /**
+     * Failures are printed, not thrown, so callers cannot tell whether the entry was added.
+     */
+    public static void AddEntry(LDAPEntry entry)
+    {
+        try
+        {
+            LDAPConnection lc = getConnection();
+            lc.add(entry);
+            closeConnection(lc);
+        }
+        catch (LDAPException le)
+        {
+            ExceptionHandler.PrintToErrorStream(le);
+        }
+        catch (UnsupportedEncodingException uee)
+        {
+            ExceptionHandler.PrintToErrorStream(uee);
+        }
+    }
+
+    /**
+     * As with AddEntry, failures are only printed.
+     */
+    public static void ModifyEntry(String DN, LDAPModification[] mods)
+    {
+        try
+        {
+            LDAPConnection lc = getConnection();
+            lc.modify(DN, mods);
+            closeConnection(lc);
+        }
+        catch (LDAPException le)
+        {
+            ExceptionHandler.PrintToErrorStream(le);
+        }
+        catch (UnsupportedEncodingException uee)
+        {
+            ExceptionHandler.PrintToErrorStream(uee);
+        }
+    }
+
+    /**
+     * As with AddEntry, failures are only printed.
+     */
+    public static void DeleteEntry(String DN)
+    {
+        try
+        {
+            LDAPConnection lc = getConnection();
+            lc.delete(DN);
+            closeConnection(lc);
+        }
+        catch (LDAPException le)
+        {
+            ExceptionHandler.PrintToErrorStream(le);
+        }
+        catch (UnsupportedEncodingException uee)
+        {
+            ExceptionHandler.PrintToErrorStream(uee);
+        }
+    }
+
+    /**
+     * Unlike the other operations, this leaves its connection open. Returns null on any failure.
+     */
+    public static LDAPSearchResults SearchTree(SearchRequest request)
+    {
+        LDAPSearchResults searchResults = null;
+        try
+        {
+            LDAPConnection lc = getConnection();
+            searchResults = lc.search(request.getSearchBase(), request.getSearchScope(), request.getFilter(),
+                    request.getReturnAttribs(), request.getAttributeOnly());
+        }
+        catch (LDAPException le)
+        {
+            ExceptionHandler.PrintToErrorStream(le);
+        }
+        catch (UnsupportedEncodingException uee)
+        {
+            ExceptionHandler.PrintToErrorStream(uee);
+        }
+
+        return searchResults;
+    }
+
+
+
+    //Constants
+    public static String PersonDn = "cn=People,o=TCM,dc=corp,dc=example";
+    /**
+     * Fixed base DNs for person and permission entries.
+     */
+    public static String PermissionDN = "cn=Permissions,o=TCM,dc=corp,dc=example";
+
+    public static String UniqueMemberKey = "uniqueMember";
+    /**
+     * Groups of class groupOfUniqueNames list their members as DNs in the uniqueMember attribute;
+     * this filter matches those groups.
+     */
+    public static String uniqueGroupFilter = "(objectclass=groupOfUniqueNames)";
+}
