@@ -18,11 +18,11 @@ import java.util.Collection;
 public class LdapGateway {
 
     //Constants
-    private static String LdapHost = "192.168.0.4";
+    private static String LdapHost = System.getProperty("ldap.host", "192.168.0.4");
     /**
      * LDAPConnection.DEFAULT_PORT is the standard plain LDAP port, 389.
      */
-    private static int LdapPort = LDAPConnection.DEFAULT_PORT;
+    private static int LdapPort = Integer.getInteger("ldap.port", LDAPConnection.DEFAULT_PORT);
     private static int LdapVersion = LDAPConnection.LDAP_V3;
     private static String LoginDN = "cn=Manager,dc=corp,dc=example";
     private static String LoginPassword = "<ldap-password>";
