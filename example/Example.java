@@ -84,7 +84,7 @@ public class Example {
 
             // An error: deleting an entry that is not there is reported through ExceptionHandler.
             System.out.println("LdapGateway deletes cn=Ada again; its error follows on the error stream:");
-            LdapGateway.DeleteEntry("cn=Ada," + LdapGateway.PersonDn);
+            System.out.println("LdapGateway.DeleteEntry returned " + LdapGateway.DeleteEntry("cn=Ada," + LdapGateway.PersonDn));
             response.setCode(ResponseCode.SUCCESS);
             response.setStatus(true);
             response.setMessage("all done");

@@ -37,6 +37,7 @@ public class LdapDirContext {
             // load throws, and the method ends in the catch.
             InputStream myStream = LdapDirContext.class.getResourceAsStream("ldap.properties");
             properties.load(myStream);
+            myStream.close();
 
             env.put(Context.INITIAL_CONTEXT_FACTORY, properties.getProperty("ldap.contextfactory"));
             env.put(Context.SECURITY_AUTHENTICATION, properties.getProperty("ldap.authenticationtype"));
@@ -45,7 +46,6 @@ public class LdapDirContext {
             env.put(Context.PROVIDER_URL, properties.getProperty("ldap.server"));
 
             _ctx = new InitialLdapContext(env,null);
-            myStream.close();
         }
         catch (Exception ex)
         {
@@ -105,48 +105,72 @@ public class LdapDirContext {
 
     /**
      * Opens and closes its own context per call; the context argument only reaches getLdapContext.
-     * Errors are printed, so callers cannot tell failure from success.
+     * Errors are printed and return false; true means the write was done.
      */
-    public static void AddEntry(Object entry,String cn, String context)
+    public static boolean AddEntry(Object entry,String cn, String context)
     {
         try
         {
             DirContext ctx = new LdapDirContext().getLdapContext(context);
-            ctx.bind(cn, entry);
-            closeConnection(ctx);
+            try
+            {
+                ctx.bind(cn, entry);
+            }
+            finally
+            {
+                if (ctx != null) closeConnection(ctx);
+            }
+            return true;
         }
         catch (Exception e)
         {
             ExceptionHandler.PrintToErrorStream(e);
         }
+        return false;
     }
 
-    public static void ModifyEntry(String DN, ModificationItem[] mods,String context)
+    public static boolean ModifyEntry(String DN, ModificationItem[] mods,String context)
     {
         try
         {
             DirContext ctx = new LdapDirContext().getLdapContext(context);
-            ctx.modifyAttributes(DN, mods);
-            closeConnection(ctx);
+            try
+            {
+                ctx.modifyAttributes(DN, mods);
+            }
+            finally
+            {
+                if (ctx != null) closeConnection(ctx);
+            }
+            return true;
         }
         catch (Exception e)
         {
             ExceptionHandler.PrintToErrorStream(e);
         }
+        return false;
     }
 
-    public static void DeleteEntry(String DN, String context)
+    public static boolean DeleteEntry(String DN, String context)
     {
         try
         {
             DirContext ctx = new LdapDirContext().getLdapContext(context);
-            ctx.destroySubcontext(DN);
-            closeConnection(ctx);
+            try
+            {
+                ctx.destroySubcontext(DN);
+            }
+            finally
+            {
+                if (ctx != null) closeConnection(ctx);
+            }
+            return true;
         }
         catch (Exception le)
         {
             ExceptionHandler.PrintToErrorStream(le);
         }
+        return false;
     }
 
     public static NamingEnumeration SearchTree(DirSearchControls request, String context)
@@ -162,14 +186,21 @@ public class LdapDirContext {
             Properties properties = new Properties();
             InputStream myStream = LdapDirContext.class.getResourceAsStream("ldap.properties");
             properties.load(myStream);
+            myStream.close();
 
             // The request's base is relative: "ou=People" with ldap.basedn "dc=example" gives
             // "ou=People,dc=example".
             String searchBase = request.getSearchBase() + "," + properties.getProperty("ldap.basedn").toString();
             // The request itself serves as the SearchControls for scope, limits and returned
             // attributes.
-            searchResults = ctx.search(searchBase, request.getFilter(),request);
-            closeConnection(ctx);
+            try
+            {
+                searchResults = ctx.search(searchBase, request.getFilter(),request);
+            }
+            finally
+            {
+                closeConnection(ctx);
+            }
         }
         catch (Exception e)
         {

@@ -6,6 +6,7 @@ import com.novell.ldap.LDAPConnection;
 import com.novell.ldap.LDAPEntry;
 import com.novell.ldap.LDAPException;
 import com.novell.ldap.LDAPModification;
+import com.novell.ldap.LDAPSearchConstraints;
 import com.novell.ldap.LDAPSearchResults;
 import com.rennevan.utils.messages.ExceptionHandler;
 
@@ -82,15 +83,22 @@ public class LdapGateway {
     }
 
     /**
-     * Failures are printed, not thrown, so callers cannot tell whether the entry was added.
+     * Failures are printed, not thrown, and return false; true means the entry was added.
      */
-    public static void AddEntry(LDAPEntry entry)
+    public static boolean AddEntry(LDAPEntry entry)
     {
         try
         {
             LDAPConnection lc = getConnection();
-            lc.add(entry);
-            closeConnection(lc);
+            try
+            {
+                lc.add(entry);
+            }
+            finally
+            {
+                closeConnection(lc);
+            }
+            return true;
         }
         catch (LDAPException le)
         {
@@ -100,18 +108,26 @@ public class LdapGateway {
         {
             ExceptionHandler.PrintToErrorStream(uee);
         }
+        return false;
     }
 
     /**
-     * As with AddEntry, failures are only printed.
+     * As with AddEntry, failures are printed and return false.
      */
-    public static void ModifyEntry(String DN, LDAPModification[] mods)
+    public static boolean ModifyEntry(String DN, LDAPModification[] mods)
     {
         try
         {
             LDAPConnection lc = getConnection();
-            lc.modify(DN, mods);
-            closeConnection(lc);
+            try
+            {
+                lc.modify(DN, mods);
+            }
+            finally
+            {
+                closeConnection(lc);
+            }
+            return true;
         }
         catch (LDAPException le)
         {
@@ -121,18 +137,26 @@ public class LdapGateway {
         {
             ExceptionHandler.PrintToErrorStream(uee);
         }
+        return false;
     }
 
     /**
-     * As with AddEntry, failures are only printed.
+     * As with AddEntry, failures are printed and return false.
      */
-    public static void DeleteEntry(String DN)
+    public static boolean DeleteEntry(String DN)
     {
         try
         {
             LDAPConnection lc = getConnection();
-            lc.delete(DN);
-            closeConnection(lc);
+            try
+            {
+                lc.delete(DN);
+            }
+            finally
+            {
+                closeConnection(lc);
+            }
+            return true;
         }
         catch (LDAPException le)
         {
@@ -142,10 +166,11 @@ public class LdapGateway {
         {
             ExceptionHandler.PrintToErrorStream(uee);
         }
+        return false;
     }
 
     /**
-     * Unlike the other operations, this leaves its connection open. Returns null on any failure.
+     * Reads every result before it closes its connection. Returns null on any failure.
      */
     public static LDAPSearchResults SearchTree(SearchRequest request)
     {
@@ -153,8 +178,19 @@ public class LdapGateway {
         try
         {
             LDAPConnection lc = getConnection();
-            searchResults = lc.search(request.getSearchBase(), request.getSearchScope(), request.getFilter(),
-                    request.getReturnAttribs(), request.getAttributeOnly());
+            try
+            {
+                // Batch size 0: the first hasMore reads all results, which stay readable once closed.
+                LDAPSearchConstraints cons = lc.getSearchConstraints();
+                cons.setBatchSize(0);
+                searchResults = lc.search(request.getSearchBase(), request.getSearchScope(), request.getFilter(),
+                        request.getReturnAttribs(), request.getAttributeOnly(), cons);
+                searchResults.hasMore();
+            }
+            finally
+            {
+                closeConnection(lc);
+            }
         }
         catch (LDAPException le)
         {

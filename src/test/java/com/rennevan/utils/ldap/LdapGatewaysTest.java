@@ -3,7 +3,9 @@ package com.rennevan.utils.ldap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import com.novell.ldap.LDAPEntry;
 import com.novell.ldap.LDAPModification;
 import com.novell.ldap.LDAPSearchResults;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
@@ -42,23 +44,29 @@ public class LdapGatewaysTest {
     public void ldapGatewayAddsFindsModifiesAndDeletesAPerson() throws Exception
     {
         String dn = "cn=jdoe," + LdapGateway.PersonDn;
-        LdapGateway.AddEntry(LdapGateway.LDAPEntryFactory(dn, LdapGateway.AttributeSetFactory(Arrays.asList(
+        LDAPEntry entry = LdapGateway.LDAPEntryFactory(dn, LdapGateway.AttributeSetFactory(Arrays.asList(
                 LdapGateway.AttributeFactory("objectClass", new String[] { "top", "person" }),
                 LdapGateway.AttributeFactory("cn", "jdoe"),
-                LdapGateway.AttributeFactory("sn", "Doe")))));
+                LdapGateway.AttributeFactory("sn", "Doe"))));
+        assertTrue(LdapGateway.AddEntry(entry));
+        assertFalse(LdapGateway.AddEntry(entry));
 
         SearchRequest request = new SearchRequest();
         request.setSearchBase(LdapGateway.PersonDn);
         request.setFilter("(sn=Doe)");
+        long connections = serverConnections();
         LDAPSearchResults results = LdapGateway.SearchTree(request);
+        for (int wait = 0; wait < 50 && serverConnections() > connections; wait++)
+            Thread.sleep(100);
+        assertEquals(connections, serverConnections());
         assertEquals(dn, results.next().getDN());
         assertFalse(results.hasMore());
 
-        LdapGateway.ModifyEntry(dn, new LDAPModification[] {
-                LdapGateway.ModificationFactory(LDAPModification.REPLACE, LdapGateway.AttributeFactory("sn", "Roe")) });
+        assertTrue(LdapGateway.ModifyEntry(dn, new LDAPModification[] {
+                LdapGateway.ModificationFactory(LDAPModification.REPLACE, LdapGateway.AttributeFactory("sn", "Roe")) }));
         assertEquals("Roe", server.getEntry(dn).getAttributeValue("sn"));
 
-        LdapGateway.DeleteEntry(dn);
+        assertTrue(LdapGateway.DeleteEntry(dn));
         assertNull(server.getEntry(dn));
     }
 
@@ -66,7 +74,8 @@ public class LdapGatewaysTest {
     public void ldapDirContextBindsFindsModifiesAndDeletesAnObject() throws Exception
     {
         String dn = "cn=settings,o=TCM,dc=corp,dc=example";
-        LdapDirContext.AddEntry(new StringBuilder("bound"), dn, "tcm");
+        assertTrue(LdapDirContext.AddEntry(new StringBuilder("bound"), dn, "tcm"));
+        assertFalse(LdapDirContext.AddEntry(new StringBuilder("again"), dn, "tcm"));
 
         DirSearchControls controls = new DirSearchControls();
         controls.setSearchBase("o=TCM");
@@ -77,11 +86,11 @@ public class LdapGatewaysTest {
         assertEquals("java.lang.StringBuilder", found.getAttributes().get("javaClassName").get());
         assertFalse(results.hasMore());
 
-        LdapDirContext.ModifyEntry(dn, new ModificationItem[] {
-                new ModificationItem(DirContext.REPLACE_ATTRIBUTE, new BasicAttribute("description", "changed")) }, "tcm");
+        assertTrue(LdapDirContext.ModifyEntry(dn, new ModificationItem[] {
+                new ModificationItem(DirContext.REPLACE_ATTRIBUTE, new BasicAttribute("description", "changed")) }, "tcm"));
         assertEquals("changed", server.getEntry(dn).getAttributeValue("description"));
 
-        LdapDirContext.DeleteEntry(dn, "tcm");
+        assertTrue(LdapDirContext.DeleteEntry(dn, "tcm"));
         assertNull(server.getEntry(dn));
     }
 
@@ -92,5 +101,14 @@ public class LdapGatewaysTest {
         controls.setSearchBase("o=Nowhere");
         controls.setFilter("(objectClass=*)");
         assertNull(LdapDirContext.SearchTree(controls, "tcm"));
+    }
+
+    /**
+     * The in-memory server reads each open client connection on a thread of its own.
+     */
+    private static long serverConnections()
+    {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getName().startsWith("LDAPListener client connection reader")).count();
     }
 }
