@@ -14,7 +14,6 @@ public class DatabaseGateway {
          * Shared by all calls and created once, on first use, by getContext.
          */
         private static InitialContext ctx = null;
-        private static DataSource dsMaster = null;
 
         public static Connection getDataBaseConnection(String resourceName) throws SQLException {
             //Look up resourcename
@@ -25,7 +24,7 @@ public class DatabaseGateway {
                     getContext();
                 // The data source is looked up again on every call, so each call may name a
                 // different resource.
-                dsMaster = (DataSource) ctx.lookup(resourceName);
+                DataSource dsMaster = (DataSource) ctx.lookup(resourceName);
                 try {
                     if (dsMaster != null)
                         logicalConnection = dsMaster.getConnection();
