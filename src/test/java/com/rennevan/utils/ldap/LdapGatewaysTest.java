@@ -54,11 +54,10 @@ public class LdapGatewaysTest {
         SearchRequest request = new SearchRequest();
         request.setSearchBase(LdapGateway.PersonDn);
         request.setFilter("(sn=Doe)");
-        long connections = serverConnections();
         LDAPSearchResults results = LdapGateway.SearchTree(request);
-        for (int wait = 0; wait < 50 && serverConnections() > connections; wait++)
+        for (int wait = 0; wait < 50 && serverConnections() > 0; wait++)
             Thread.sleep(100);
-        assertEquals(connections, serverConnections());
+        assertEquals(0, serverConnections());
         assertEquals(dn, results.next().getDN());
         assertFalse(results.hasMore());
 
