@@ -11,14 +11,14 @@ public class SearchRequest {
     private String searchBase;
 
     /**
-     * Defaults: one level below the base, attribute types only, and "1.1", the LDAP marker for
-     * returning no attributes, so a bare search yields DNs only.
+     * Defaults: one level below the base, attribute types only, and NO_ATTRS ("1.1"), the LDAP
+     * marker for returning no attributes, so a bare search yields DNs only.
      */
     private void initDefaults()
     {
         searchScope     = LDAPConnection.SCOPE_ONE;
         attributeOnly   = true;
-        attrs           = new String[] { "1.1" };
+        attrs           = new String[] { LDAPConnection.NO_ATTRS };
         filter          = "";
         searchBase      = "";
     }
