@@ -37,9 +37,9 @@ public class DirSearchControls extends SearchControls {
         return this.searchBase;
     }
 
-    public void setMatchAttributes(Attributes param)
+    public void setMatchAttributes(Attributes attributes)
     {
-        this.matchAttributes = param;
+        this.matchAttributes = attributes;
     }
 
     public Attributes getMatchAttributes()
