@@ -14,7 +14,8 @@ import java.io.UnsupportedEncodingException;
 import java.util.Collection;
 
 /**
- * Every operation opens its own connection with the fixed host, port and bind DN below.
+ * Every operation opens its own connection with the host and port below (the ldap.host and
+ * ldap.port settings override them) and the fixed bind DN.
  */
 public class LdapGateway {
 
@@ -207,10 +208,10 @@ public class LdapGateway {
 
 
     //Constants
-    public static String PersonDn = "cn=People,o=TCM,dc=corp,dc=example";
     /**
      * Fixed base DNs for person and permission entries.
      */
+    public static String PersonDn = "cn=People,o=TCM,dc=corp,dc=example";
     public static String PermissionDN = "cn=Permissions,o=TCM,dc=corp,dc=example";
 
     public static String UniqueMemberKey = "uniqueMember";
